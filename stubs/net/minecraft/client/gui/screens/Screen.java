@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Screen, holding only what Cadence and the stand-in host call.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class Screen {
+    private final Component title;
+
+    public Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Holder, holding only what Cadence and the stand-in host call.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    static <T> Holder<T> direct(T value) {
+        return new Reference<>(null, value);
+    }
+
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        @Override
+        public T value() {
+            return value;
+        }
+
+        @Override
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.ofNullable(key);
+        }
+
+        public ResourceKey<T> key() {
+            return key;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for GeckoLib's AnimatableInstanceCache, holding only what Cadence and the stand-in host call.
+package software.bernie.geckolib.animatable.instance;
+
+import software.bernie.geckolib.animatable.GeoAnimatable;
+
+public class AnimatableInstanceCache {
+    private final GeoAnimatable animatable;
+
+    public AnimatableInstanceCache(GeoAnimatable animatable) {
+        this.animatable = animatable;
+    }
+
+    public GeoAnimatable getAnimatable() {
+        return animatable;
+    }
+}
