@@ -3,6 +3,7 @@ package com.garvarix.cadence.client.backslot;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
+import com.garvarix.cadence.CadenceConfigs;
 import com.garvarix.cadence.item.custom.PendulumItem;
 import com.garvarix.cadence.network.BackSlotSwapPayload;
 
@@ -112,23 +113,23 @@ public final class BackSlotClient {
         boolean mainHandRight = player.getMainArm() == HumanoidArm.RIGHT;
 
         int offhandSlotX;
-        int slotY = screenHeight - 23;
+        int slotY = screenHeight - 23 + CadenceConfigs.BACK_SLOT_HUD_Y_OFFSET;
 
         ResourceLocation slotSprite;
 
         // With a right main arm the slot starts at the hotbar's right edge (e.g. width 320: 160 +
         // 91 = 251); otherwise it sits at a fixed offset left of centre.
         if (mainHandRight) {
-            offhandSlotX = screenWidth / 2 + VANILLA_HOTBAR_WIDTH / 2;
+            offhandSlotX = screenWidth / 2 + VANILLA_HOTBAR_WIDTH / 2 + CadenceConfigs.BACK_SLOT_HUD_X_OFFSET;
             slotSprite = RIGHT_SLOT_SPRITE;
         } else {
-            offhandSlotX = screenWidth / 2 - 117;
+            offhandSlotX = screenWidth / 2 - 117 + CadenceConfigs.BACK_SLOT_HUD_X_OFFSET;
             slotSprite = LEFT_SLOT_SPRITE;
         }
 
         // Item inset from the slot corner: 6 + 4 = 10 px right, 3 + 1 = 4 px down.
-        int itemX = offhandSlotX + SLOT_ITEM_X_OFFSET + 4;
-        int itemY = slotY + SLOT_ITEM_Y_OFFSET + 1;
+        int itemX = offhandSlotX + SLOT_ITEM_X_OFFSET + CadenceConfigs.BACK_SLOT_ITEM_X_OFFSET;
+        int itemY = slotY + SLOT_ITEM_Y_OFFSET + CadenceConfigs.BACK_SLOT_ITEM_Y_OFFSET;
 
         graphics.pose().pushPose();
 
@@ -188,12 +189,12 @@ public final class BackSlotClient {
             // Tilt is in radians here and converted to degrees for the rotation below.
             float tilt = progress * (-Mth.HALF_PI - player.getXRot() * Mth.DEG_TO_RAD);
 
-            poseStack.translate(0.0F, 0.0F, 0.0F);
-            poseStack.mulPose(Axis.XP.rotationDegrees(-tilt * Mth.RAD_TO_DEG));
+            poseStack.translate(CadenceConfigs.BACK_ITEM_ELYTRA_X_OFFSET, CadenceConfigs.BACK_ITEM_ELYTRA_Y_OFFSET, CadenceConfigs.BACK_ITEM_ELYTRA_Z_OFFSET);
+            poseStack.mulPose(Axis.XP.rotationDegrees(CadenceConfigs.BACK_ITEM_ELYTRA_PITCH_DIRECTION * tilt * Mth.RAD_TO_DEG + CadenceConfigs.BACK_ITEM_ELYTRA_PITCH_OFFSET));
         }
 
         // Base back offset in blocks, applied after the glide tilt so it pivots with the body.
-        poseStack.translate(0.0F, 0.58F, 0.25F);
+        poseStack.translate(CadenceConfigs.BACK_ITEM_X, CadenceConfigs.BACK_ITEM_Y, CadenceConfigs.BACK_ITEM_Z);
 
         // Crouching raises, shifts and leans the item 28° along with the torso.
         if (player.isCrouching()) {
@@ -201,10 +202,10 @@ public final class BackSlotClient {
             poseStack.mulPose(Axis.XP.rotationDegrees(28.0F));
         }
 
-        poseStack.mulPose(Axis.XP.rotationDegrees(0));
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F));
-        poseStack.mulPose(Axis.ZP.rotationDegrees(45.0F));
-        poseStack.scale(1.0F, 1.0F, 1.0F);
+        poseStack.mulPose(Axis.XP.rotationDegrees(CadenceConfigs.BACK_ITEM_ROT_X));
+        poseStack.mulPose(Axis.YP.rotationDegrees(CadenceConfigs.BACK_ITEM_ROT_Y));
+        poseStack.mulPose(Axis.ZP.rotationDegrees(CadenceConfigs.BACK_ITEM_ROT_Z));
+        poseStack.scale(CadenceConfigs.BACK_ITEM_SCALE, CadenceConfigs.BACK_ITEM_SCALE, CadenceConfigs.BACK_ITEM_SCALE);
 
         // Pendulums get their own placement and 1.25 scale; every other item uses the tool
         // transform.
@@ -235,18 +236,18 @@ public final class BackSlotClient {
     }
 
     private static void applyPendulumTransform(PoseStack poseStack) {
-        poseStack.translate(0.5F, 0.1F, 0.53F);
-        poseStack.mulPose(Axis.XP.rotationDegrees(0));
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F));
-        poseStack.mulPose(Axis.ZP.rotationDegrees(40.0F));
-        poseStack.scale(1.25F, 1.25F, 1.25F);
+        poseStack.translate(CadenceConfigs.PENDULUM_BACK_X, CadenceConfigs.PENDULUM_BACK_Y, CadenceConfigs.PENDULUM_BACK_Z);
+        poseStack.mulPose(Axis.XP.rotationDegrees(CadenceConfigs.PENDULUM_BACK_ROT_X));
+        poseStack.mulPose(Axis.YP.rotationDegrees(CadenceConfigs.PENDULUM_BACK_ROT_Y));
+        poseStack.mulPose(Axis.ZP.rotationDegrees(CadenceConfigs.PENDULUM_BACK_ROT_Z));
+        poseStack.scale(CadenceConfigs.PENDULUM_BACK_SCALE, CadenceConfigs.PENDULUM_BACK_SCALE, CadenceConfigs.PENDULUM_BACK_SCALE);
     }
 
     private static void applyToolTransform(PoseStack poseStack) {
-        poseStack.translate(0.2F, 0.4F, 0.4F);
-        poseStack.mulPose(Axis.XP.rotationDegrees(0));
-        poseStack.mulPose(Axis.YP.rotationDegrees(0));
-        poseStack.mulPose(Axis.ZP.rotationDegrees(45.0F));
-        poseStack.scale(1.1F, 1.1F, 1.1F);
+        poseStack.translate(CadenceConfigs.TOOL_BACK_X, CadenceConfigs.TOOL_BACK_Y, CadenceConfigs.TOOL_BACK_Z);
+        poseStack.mulPose(Axis.XP.rotationDegrees(CadenceConfigs.TOOL_BACK_ROT_X));
+        poseStack.mulPose(Axis.YP.rotationDegrees(CadenceConfigs.TOOL_BACK_ROT_Y));
+        poseStack.mulPose(Axis.ZP.rotationDegrees(CadenceConfigs.TOOL_BACK_ROT_Z));
+        poseStack.scale(CadenceConfigs.TOOL_BACK_SCALE, CadenceConfigs.TOOL_BACK_SCALE, CadenceConfigs.TOOL_BACK_SCALE);
     }
 }
