@@ -1,4 +1,4 @@
-// Stand-in for authlib's GameProfile, holding only what Cadence and the stand-in host call.
+// A stand-in for authlib's GameProfile, holding only what Cadence and the stand-in host call.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandDispatcher: runs commands of literal trees.
+// A stand-in for brigadier's CommandDispatcher: runs commands of literal trees.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Axis, holding only what Cadence and the stand-in host call.
+// A stand-in for Mojang's Axis, holding only what Cadence and the stand-in host call.
 package com.mojang.math;
 
 import org.joml.Quaternionf;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: turns a value into an NBT tag and back, holding only what Cadence and the stand-in host call.
+// A stand-in for DataFixerUpper's Codec: turns a value into an NBT tag and back, holding only what Cadence and the stand-in host call.
 package com.mojang.serialization;
 
 import net.minecraft.core.RegistryAccess;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Advancement, reduced to the names of its criteria.
+// A stand-in for Minecraft's Advancement, reduced to the names of its criteria.
 package net.minecraft.advancements;
 
 import java.util.Set;

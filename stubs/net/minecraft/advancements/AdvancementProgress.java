@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementProgress: done when every criterion is granted.
+// A stand-in for Minecraft's AdvancementProgress: done when every criterion is granted.
 package net.minecraft.advancements;
 
 import java.util.HashSet;

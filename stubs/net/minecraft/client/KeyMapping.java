@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: counts the presses of its key until they are consumed.
+// A stand-in for Minecraft's KeyMapping: counts the presses of its key until they are consumed.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

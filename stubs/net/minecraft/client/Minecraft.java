@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Minecraft client: the local player and level kept in step with the integrated server, its ticks and frames.
+// A stand-in for Minecraft's Minecraft client: the local player and level kept in step with the integrated server, its ticks and frames.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;

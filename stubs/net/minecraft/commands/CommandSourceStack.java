@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, at which permission level, and the messages it got back.
+// A stand-in for Minecraft's CommandSourceStack: who runs a command, at which permission level, and the messages it got back.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction, in Minecraft's order, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Direction, in Minecraft's order, holding only what Cadence and the stand-in host call.
 package net.minecraft.core;
 
 public enum Direction {

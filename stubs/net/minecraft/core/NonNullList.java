@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's NonNullList, holding only what Cadence and the stand-in host call.
 package net.minecraft.core;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry: an id-to-value map with holders, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Registry: an id-to-value map with holders, holding only what Cadence and the stand-in host call.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language: the en_us texts of each loaded mod, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Language: the en_us texts of each loaded mod, holding only what Cadence and the stand-in host call.
 package net.minecraft.locale;
 
 import java.util.HashMap;

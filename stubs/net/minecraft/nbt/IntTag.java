@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntTag, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's IntTag, holding only what Cadence and the stand-in host call.
 package net.minecraft.nbt;
 
 public record IntTag(int getAsInt) implements Tag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a heap byte buffer seeded with the source's readable bytes, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's FriendlyByteBuf: a heap byte buffer seeded with the source's readable bytes, holding only what Cadence and the stand-in host call.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

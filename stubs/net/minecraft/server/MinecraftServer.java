@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: the integrated server with one overworld, its registries, data, players and commands.
+// A stand-in for Minecraft's MinecraftServer: the integrated server with one overworld, its registries, data, players and commands.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerAdvancementManager: the advancements read from data/<ns>/advancement/.
+// A stand-in for Minecraft's ServerAdvancementManager: the advancements read from data/<ns>/advancement/.
 package net.minecraft.server;
 
 import java.util.HashMap;

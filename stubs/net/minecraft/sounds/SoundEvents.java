@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvents, holding only the sounds Cadence plays.
+// A stand-in for Minecraft's SoundEvents, holding only the sounds Cadence plays.
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for FML's ModLoader: loads each mod of META-INF/neoforge.mods.toml once per JVM, as NeoForge does on a client.
+// A stand-in for FML's ModLoader: loads each mod of META-INF/neoforge.mods.toml once per JVM, as NeoForge does on a client.
 package net.neoforged.fml;
 
 import java.io.IOException;

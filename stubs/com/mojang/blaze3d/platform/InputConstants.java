@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's InputConstants, holding only what Cadence and the stand-in host call.
+// A stand-in for Blaze3D's InputConstants, holding only what Cadence and the stand-in host call.
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's BufferBuilder: records each vertex, its position transformed by the pose, instead of drawing it.
+// A stand-in for Blaze3D's BufferBuilder: records each vertex, its position transformed by the pose, instead of drawing it.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's ArgumentBuilder, holding only what Cadence and the stand-in host call.
+// A stand-in for brigadier's ArgumentBuilder, holding only what Cadence and the stand-in host call.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandContext, holding only what Cadence and the stand-in host call.
+// A stand-in for brigadier's CommandContext, holding only what Cadence and the stand-in host call.
 package com.mojang.brigadier.context;
 
 public class CommandContext<S> {

@@ -1,4 +1,4 @@
-// Stand-in for brigadier's CommandNode: a node of a literal command tree.
+// A stand-in for brigadier's CommandNode: a node of a literal command tree.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;

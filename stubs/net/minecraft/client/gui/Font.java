@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: a fixed-width font of 6 pixels a character.
+// A stand-in for Minecraft's Font: a fixed-width font of 6 pixels a character.
 package net.minecraft.client.gui;
 
 public class Font {

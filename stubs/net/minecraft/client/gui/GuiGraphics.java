@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: records each sprite, item, decoration and string drawn, as a line of text.
+// A stand-in for Minecraft's GuiGraphics: records each sprite, item, decoration and string drawn, as a line of text.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;

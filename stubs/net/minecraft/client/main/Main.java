@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client Main: loads the mod, starts the integrated server, joins "Dev" and runs one second of game.
+// A stand-in for Minecraft's client Main: loads the mod, starts the integrated server, joins "Dev" and runs one second of game.
 package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerModel, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's PlayerModel, holding only what Cadence and the stand-in host call.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of the server level's players and game time, and a record of local sounds.
+// A stand-in for Minecraft's ClientLevel: the client's copy of the server level's players and game time, and a record of local sounds.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;

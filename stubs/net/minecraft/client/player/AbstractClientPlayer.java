@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractClientPlayer: a client copy of a server player, kept in step each client tick.
+// A stand-in for Minecraft's AbstractClientPlayer: a client copy of a server player, kept in step each client tick.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;

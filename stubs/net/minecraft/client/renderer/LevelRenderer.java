@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelRenderer: records the block-breaking progress shown for each id.
+// A stand-in for Minecraft's LevelRenderer: records the block-breaking progress shown for each id.
 package net.minecraft.client.renderer;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiBufferSource: one recording buffer per render type.
+// A stand-in for Minecraft's MultiBufferSource: one recording buffer per render type.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's DataComponentType, holding only what Cadence and the stand-in host call.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;

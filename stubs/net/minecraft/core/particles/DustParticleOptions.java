@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DustParticleOptions, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's DustParticleOptions, holding only what Cadence and the stand-in host call.
 package net.minecraft.core.particles;
 
 import org.joml.Vector3f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleTypes, holding only the particles Cadence sends.
+// A stand-in for Minecraft's ParticleTypes, holding only the particles Cadence sends.
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuiltInRegistries: the registries that mods fill at load, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's BuiltInRegistries: the registries that mods fill at load, holding only what Cadence and the stand-in host call.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: literal or translated text with styles and siblings; holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's MutableComponent: literal or translated text with styles and siblings; holding only what Cadence and the stand-in host call.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

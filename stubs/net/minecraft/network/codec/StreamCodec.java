@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamCodec, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's StreamCodec, holding only what Cadence and the stand-in host call.
 package net.minecraft.network.codec;
 
 public interface StreamCodec<B, V> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: ticks its entities and records the particles sent and the block ticks scheduled.
+// A stand-in for Minecraft's ServerLevel: ticks its entities and records the particles sent and the block ticks scheduled.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's ServerPlayer, holding only what Cadence and the stand-in host call.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's right clicks with an item and on a block.
+// A stand-in for Minecraft's ServerPlayerGameMode: a player's right clicks with an item and on a block.
 package net.minecraft.server.level;
 
 import net.minecraft.core.component.DataComponents;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection, recording each payload sent to its client.
+// A stand-in for Minecraft's ServerGamePacketListenerImpl: the player's connection, recording each payload sent to its client.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;

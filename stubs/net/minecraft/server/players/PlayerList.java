@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: joins, leaves and respawns players, posting NeoForge's player events.
+// A stand-in for Minecraft's PlayerList: joins, leaves and respawns players, posting NeoForge's player events.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, motion, rotations and flags with no physics, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Entity: position, motion, rotations and flags with no physics, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Item, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;

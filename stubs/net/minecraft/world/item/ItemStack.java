@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and its components, saved to NBT and the wire as the prototype's changes; holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's ItemStack: an item, a count and its components, saved to NBT and the wire as the prototype's changes; holding only what Cadence and the stand-in host call.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items, holding only the items Cadence and its tests use.
+// A stand-in for Minecraft's Items, holding only the items Cadence and its tests use.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tiers, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Tiers, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.item;
 
 public enum Tiers implements Tier {

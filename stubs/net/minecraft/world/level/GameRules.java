@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRules, holding only the rules Cadence reads.
+// A stand-in for Minecraft's GameRules, holding only the rules Cadence reads.
 package net.minecraft.world.level;
 
 import java.util.HashMap;

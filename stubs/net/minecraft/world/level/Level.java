@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks, block entities, entities, game time and a record of played sounds, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Level: blocks, block entities, entities, game time and a record of played sounds, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

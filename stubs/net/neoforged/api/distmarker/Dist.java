@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's Dist, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's Dist, holding only what Cadence and the stand-in host call.
 package net.neoforged.api.distmarker;
 
 public enum Dist {

@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLEnvironment: the stand-in game is a client with its integrated server.
+// A stand-in for FML's FMLEnvironment: the stand-in game is a client with its integrated server.
 package net.neoforged.fml.loading;
 
 import net.neoforged.api.distmarker.Dist;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NeoForge class: the game event bus.
+// A stand-in for NeoForge's NeoForge class: the game event bus.
 package net.neoforged.neoforge.common;
 
 import net.neoforged.bus.api.BusBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: encodes each payload with its registered codec, decodes it again and hands it to the receiving side's handler.
+// A stand-in for NeoForge's PacketDistributor: encodes each payload with its registered codec, decodes it again and hands it to the receiving side's handler.
 package net.neoforged.neoforge.network;
 
 import io.netty.buffer.Unpooled;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: a registry entry bound when its registry is filled.
+// A stand-in for NeoForge's DeferredHolder: a registry entry bound when its registry is filled.
 package net.neoforged.neoforge.registries;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: creates and registers its entries when RegisterEvent comes for its registry.
+// A stand-in for NeoForge's DeferredRegister: creates and registers its entries when RegisterEvent comes for its registry.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: posted once per registry for mods to fill it.
+// A stand-in for NeoForge's RegisterEvent: posted once per registry for mods to fill it.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;

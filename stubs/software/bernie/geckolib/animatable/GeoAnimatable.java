@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoAnimatable, holding only what Cadence and the stand-in host call.
+// A stand-in for GeckoLib's GeoAnimatable, holding only what Cadence and the stand-in host call.
 package software.bernie.geckolib.animatable;
 
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoItem, holding only what Cadence and the stand-in host call.
+// A stand-in for GeckoLib's GeoItem, holding only what Cadence and the stand-in host call.
 package software.bernie.geckolib.animatable;
 
 import java.util.function.Consumer;

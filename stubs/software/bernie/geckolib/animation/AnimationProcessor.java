@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's AnimationProcessor: the bones of the model last baked.
+// A stand-in for GeckoLib's AnimationProcessor: the bones of the model last baked.
 package software.bernie.geckolib.animation;
 
 import java.util.LinkedHashMap;

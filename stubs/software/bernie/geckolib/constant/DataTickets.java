@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's DataTickets, holding only what Cadence and the stand-in host call.
+// A stand-in for GeckoLib's DataTickets, holding only what Cadence and the stand-in host call.
 package software.bernie.geckolib.constant;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoModel: its bones are read from the geo JSON its getModelResource names under assets/.
+// A stand-in for GeckoLib's GeoModel: its bones are read from the geo JSON its getModelResource names under assets/.
 package software.bernie.geckolib.model;
 
 import com.google.gson.JsonElement;

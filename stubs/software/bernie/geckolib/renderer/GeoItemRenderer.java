@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoItemRenderer: bakes the model and runs its custom animations for the stack, drawing nothing.
+// A stand-in for GeckoLib's GeoItemRenderer: bakes the model and runs its custom animations for the stack, drawing nothing.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -17,13 +17,23 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 /**
- * The running stand-in game, shared by every test, and the few steps the tests take in it.
+ * The running stand-in game, shared by every test, and the few steps the tests take in it. As a
+ * JUnit extension it logs out every player a test joined, so no test hears another's players.
  */
-public final class TestGame {
+public final class TestGame implements AfterEachCallback {
     private static int joined;
 
-    private TestGame() {
+    @Override
+    public void afterEach(ExtensionContext context) {
+        for (ServerPlayer player : List.copyOf(server().getPlayerList().getPlayers())) {
+            if (!player.getGameProfile().getName().equals("Dev")) {
+                server().getPlayerList().remove(player);
+            }
+        }
     }
 
     public static MinecraftServer server() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a pivot and rotations, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's ModelPart: a pivot and rotations, holding only what Cadence and the stand-in host call.
 package net.minecraft.client.model.geom;
 
 public final class ModelPart {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemRenderer: records each stack drawn with its pose and runs a GeckoLib item's own renderer.
+// A stand-in for Minecraft's ItemRenderer: records each stack drawn with its pose and runs a GeckoLib item's own renderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager: reads the JSON resources of the data and asset packs on the classpath.
+// A stand-in for Minecraft's ResourceManager: reads the JSON resources of the data and asset packs on the classpath.
 package net.minecraft.server.packs.resources;
 
 import com.google.gson.JsonElement;

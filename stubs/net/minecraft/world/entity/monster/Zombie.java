@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Zombie: a plain mob with a zombie's size and 20 health, holding only what Cadence's tests call.
+// A stand-in for Minecraft's Zombie: a plain mob with a zombie's size and 20 health, holding only what Cadence's tests call.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.LivingEntity;

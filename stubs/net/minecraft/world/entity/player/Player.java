@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: inventory, cooldowns, food and the melee hit, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Player: inventory, cooldowns, food and the melee hit, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;

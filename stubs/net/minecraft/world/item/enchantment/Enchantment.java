@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Enchantment: read from its data file, it knows its levels and the items it supports; holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's Enchantment: read from its data file, it knows its levels and the items it supports; holding only what Cadence and the stand-in host call.
 package net.minecraft.world.item.enchantment;
 
 import java.util.Set;

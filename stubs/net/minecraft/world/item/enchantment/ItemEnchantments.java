@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEnchantments: enchantment holders and their levels, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's ItemEnchantments: enchantment holders and their levels, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.item.enchantment;
 
 import com.mojang.serialization.Codec;

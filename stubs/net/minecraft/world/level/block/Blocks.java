@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks, holding only the blocks Cadence and its tests use.
+// A stand-in for Minecraft's Blocks, holding only the blocks Cadence and its tests use.
 package net.minecraft.world.level.block;
 
 public final class Blocks {

@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLClientSetupEvent: enqueued work runs when the loader has posted the event.
+// A stand-in for FML's FMLClientSetupEvent: enqueued work runs when the loader has posted the event.
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterKeyMappingsEvent: a registered mapping joins the options' key mappings.
+// A stand-in for NeoForge's RegisterKeyMappingsEvent: a registered mapping joins the options' key mappings.
 package net.neoforged.neoforge.client.event;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RenderGuiEvent, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's RenderGuiEvent, holding only what Cadence and the stand-in host call.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.DeltaTracker;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ServerTickEvent, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's ServerTickEvent, holding only what Cadence and the stand-in host call.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's RegisterPayloadHandlersEvent, holding only what Cadence and the stand-in host call.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's NetworkRegistry: the payload types registered for each direction, with their codecs and handlers.
+// A stand-in for NeoForge's NetworkRegistry: the payload types registered for each direction, with their codecs and handlers.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's PayloadRegistrar, holding only what Cadence and the stand-in host call.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoRenderProvider: each GeoItem's provider, made once through its createGeoRenderer.
+// A stand-in for GeckoLib's GeoRenderProvider: each GeoItem's provider, made once through its createGeoRenderer.
 package software.bernie.geckolib.animatable.client;
 
 import java.util.HashMap;

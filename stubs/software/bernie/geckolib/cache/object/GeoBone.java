@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoBone, holding only what Cadence and the stand-in host call.
+// A stand-in for GeckoLib's GeoBone, holding only what Cadence and the stand-in host call.
 package software.bernie.geckolib.cache.object;
 
 public class GeoBone {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerRenderer: draws a player by recording its model's arms as they stand.
+// A stand-in for Minecraft's PlayerRenderer: draws a player by recording its model's arms as they stand.
 package net.minecraft.client.renderer.entity.player;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's CustomPacketPayload, holding only what Cadence and the stand-in host call.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;

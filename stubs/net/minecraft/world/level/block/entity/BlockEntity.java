@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's BlockEntity, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's JukeboxBlockEntity: holds one disc and plays its song, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's JukeboxBlockEntity: holds one disc and plays its song, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState: a block with values for its boolean properties, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's BlockState: a block with values for its boolean properties, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;

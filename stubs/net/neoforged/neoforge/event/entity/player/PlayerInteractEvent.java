@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerInteractEvent, holding only what Cadence and the stand-in host call.
+// A stand-in for NeoForge's PlayerInteractEvent, holding only what Cadence and the stand-in host call.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;

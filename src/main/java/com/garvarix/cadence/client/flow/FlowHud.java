@@ -1,6 +1,6 @@
 package com.garvarix.cadence.client.flow;
 
-import com.garvarix.cadence.backslot.BackSlotStorage;
+import com.garvarix.cadence.client.backslot.ClientBackSlotState;
 import com.garvarix.cadence.item.custom.PendulumItem;
 import com.garvarix.cadence.registry.ModDataComponents;
 
@@ -73,7 +73,7 @@ public final class FlowHud {
             return main;
         }
 
-        ItemStack back = BackSlotStorage.get(player);
+        ItemStack back = ClientBackSlotState.get(player.getUUID());
         if (back.getItem() instanceof PendulumItem) {
             return back;
         }
