@@ -11,13 +11,11 @@ public class KeyMapping {
 
     private final String name;
     private final InputConstants.Key key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -42,9 +40,5 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

@@ -36,10 +36,6 @@ public record BlockPos(int getX, int getY, int getZ) {
         return offset(0, 1, 0);
     }
 
-    public BlockPos below() {
-        return offset(0, -1, 0);
-    }
-
     public BlockPos immutable() {
         return this;
     }

@@ -32,9 +32,5 @@ public interface Holder<T> {
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.ofNullable(key);
         }
-
-        public ResourceKey<T> key() {
-            return key;
-        }
     }
 }

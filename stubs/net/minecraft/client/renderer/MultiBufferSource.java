@@ -12,19 +12,16 @@ public interface MultiBufferSource {
 
     class BufferSource implements MultiBufferSource {
         public final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
-        private int batchesEnded;
 
         @Override
         public BufferBuilder getBuffer(RenderType renderType) {
             return buffers.computeIfAbsent(renderType, type -> new BufferBuilder());
         }
 
+        /**
+         * Nothing to flush: the recorded vertices stay for the tests to read.
+         */
         public void endBatch() {
-            batchesEnded++;
-        }
-
-        public int getBatchesEnded() {
-            return batchesEnded;
         }
     }
 }

@@ -28,10 +28,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyles() {
-        return styles;
-    }
-
     @Override
     public String getString() {
         StringBuilder builder = new StringBuilder(translatable ? Language.getInstance().getOrDefault(text) : text);

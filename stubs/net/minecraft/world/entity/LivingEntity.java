@@ -12,9 +12,8 @@ public abstract class LivingEntity extends Entity {
     private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
     private float health;
     private HumanoidArm mainArm = HumanoidArm.RIGHT;
-    private boolean fallFlying;
-    private int fallFlyingTicks;
-    private DamageSource lastDamageSource;
+    protected boolean fallFlying;
+    protected int fallFlyingTicks;
     public float yBodyRot;
     public float yBodyRotO;
     public boolean swinging;
@@ -34,10 +33,6 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, health);
     }
 
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
     @Override
     public boolean isAlive() {
         return super.isAlive() && health > 0.0F;
@@ -52,7 +47,6 @@ public abstract class LivingEntity extends Entity {
         if (!isAlive() || invulnerableTime > 10) {
             return false;
         }
-        lastDamageSource = source;
         setHealth(health - amount);
         invulnerableTime = 20;
         return true;
@@ -84,11 +78,6 @@ public abstract class LivingEntity extends Entity {
 
     public int getFallFlyingTicks() {
         return fallFlyingTicks;
-    }
-
-    protected void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-        this.fallFlyingTicks = 0;
     }
 
     public boolean hasLineOfSight(Entity other) {

@@ -10,7 +10,6 @@ public class Inventory {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
     public final Player player;
     public int selected;
-    private int changes;
 
     public Inventory(Player player) {
         this.player = player;
@@ -20,12 +19,10 @@ public class Inventory {
         return items.get(selected);
     }
 
+    /**
+     * Marks the inventory for saving; the stand-in saves no world.
+     */
     public void setChanged() {
-        changes++;
-    }
-
-    public int getChanges() {
-        return changes;
     }
 
     /**

@@ -60,11 +60,8 @@ public abstract class Player extends LivingEntity {
     }
 
     public void startFallFlying() {
-        setFallFlying(true);
-    }
-
-    public void stopFallFlying() {
-        setFallFlying(false);
+        fallFlying = true;
+        fallFlyingTicks = 0;
     }
 
     /**

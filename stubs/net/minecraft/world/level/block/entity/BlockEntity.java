@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected Level level;
-    private int changes;
 
     protected BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos;
@@ -18,22 +17,13 @@ public abstract class BlockEntity {
         return worldPosition;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }
 
     /**
-     * Counts the times the block entity was marked as changed, the host's record of a save request.
+     * Marks the block entity for saving; the stand-in saves no world.
      */
     public void setChanged() {
-        changes++;
-    }
-
-    public int getChanges() {
-        return changes;
     }
 }
