@@ -22,7 +22,8 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * The running stand-in game, shared by every test, and the few steps the tests take in it. As a
- * JUnit extension it logs out every player a test joined, so no test hears another's players.
+ * JUnit extension it logs out every player a test joined and lets the client see them leave, so
+ * no test hears or draws another's players.
  */
 public final class TestGame implements AfterEachCallback {
     private static int joined;
@@ -34,6 +35,7 @@ public final class TestGame implements AfterEachCallback {
                 server().getPlayerList().remove(player);
             }
         }
+        client().tick();
     }
 
     public static MinecraftServer server() {

@@ -90,7 +90,6 @@ class BackSlotTest {
             minecraft.screen = null;
             TestGame.hold(dev, hand);
             equip(dev, back);
-            TestGame.server().getPlayerList().remove(watcher);
         }
     }
 
@@ -192,8 +191,6 @@ class BackSlotTest {
             assertTrue(ItemStack.matches(trident, ClientBackSlotState.get(arriving.getUUID())));
         } finally {
             equip(arriving, ItemStack.EMPTY);
-            server.getPlayerList().remove(arriving);
-            server.getPlayerList().remove(watcher);
         }
     }
 }

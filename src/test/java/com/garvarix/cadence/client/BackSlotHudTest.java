@@ -120,8 +120,6 @@ class BackSlotHudTest {
         } finally {
             equip(standing, ItemStack.EMPTY);
             equip(gliding, ItemStack.EMPTY);
-            TestGame.server().getPlayerList().remove(standing);
-            TestGame.server().getPlayerList().remove(gliding);
         }
     }
 

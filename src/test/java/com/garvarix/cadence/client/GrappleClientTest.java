@@ -152,21 +152,16 @@ class GrappleClientTest {
     @Test
     void aHeadRecalledBeforeItLandsReturnsWithoutCrack() {
         var p = join(); // seen by Dev's client as a tracker
-        try {
-            grapplePendulum(p);
-            p.level().setBlockAndUpdate(p.blockPosition().offset(0, 1, 20), Blocks.STONE.defaultBlockState());
-            int sounds = MC.level.sounds.size();
-            use(p);
-            frames(2);
-            use(p);
-            assertEquals("RETRACTING", phaseAndCrack(p.getUUID()));
-            frames(10);
-            assertEquals("gone", phaseAndCrack(p.getUUID()));
-            assertEquals(RETURN_SOUNDS, soundsSince(MC.level, sounds));
-        } finally {
-            server().getPlayerList().remove(p);
-            MC.tick();
-        }
+        grapplePendulum(p);
+        p.level().setBlockAndUpdate(p.blockPosition().offset(0, 1, 20), Blocks.STONE.defaultBlockState());
+        int sounds = MC.level.sounds.size();
+        use(p);
+        frames(2);
+        use(p);
+        assertEquals("RETRACTING", phaseAndCrack(p.getUUID()));
+        frames(10);
+        assertEquals("gone", phaseAndCrack(p.getUUID()));
+        assertEquals(RETURN_SOUNDS, soundsSince(MC.level, sounds));
     }
 
     /** Renders the stack through the item renderer and reads a bone of its GeckoLib model. */

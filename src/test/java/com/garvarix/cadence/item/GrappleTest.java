@@ -16,20 +16,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class GrappleTest {
-    private static final List<ServerPlayer> JOINED = new ArrayList<>();
-
-    /** Players leave, so no later frame draws their chains. */
-    @AfterEach
-    void leave() {
-        JOINED.forEach(server().getPlayerList()::remove);
-        JOINED.clear();
-        client().tick();
-    }
-
     /** A new player holding a Pendulum (Flow 10) with grapple at this level, facing stone at eye height dz blocks ahead (+z). */
     static ServerPlayer grappler(int level, int dz) {
         var p = tracker();
@@ -39,9 +28,7 @@ class GrappleTest {
     }
 
     static ServerPlayer tracker() {
-        var p = join();
-        JOINED.add(p);
-        return p;
+        return join();
     }
 
     static List<?> packets(ServerPlayer p) {
