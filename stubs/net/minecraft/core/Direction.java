@@ -31,6 +31,13 @@ public enum Direction {
         return stepZ;
     }
 
+    /**
+     * The pairs stand side by side in Minecraft's order.
+     */
+    public Direction getOpposite() {
+        return values()[ordinal() ^ 1];
+    }
+
     public static Direction getNearest(double x, double y, double z) {
         Direction nearest = NORTH;
         double best = Double.NEGATIVE_INFINITY;

@@ -37,8 +37,11 @@ public class ServerLevel extends Level {
         return players;
     }
 
+    /**
+     * The level's live entities, as the game's own: entities added or removed show at once.
+     */
     public Iterable<Entity> getAllEntities() {
-        return List.copyOf(entities);
+        return entities;
     }
 
     public void removePlayerImmediately(ServerPlayer player) {

@@ -10,6 +10,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
@@ -49,6 +51,22 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (!event.isCanceled()) {
             event.getDrops().forEach(level()::addFreshEntity);
         }
+    }
+
+    /**
+     * The drop key: the selected stack, or one of it, leaves the inventory as an item entity at
+     * the player, unless its item refuses in onDroppedByPlayer.
+     */
+    public boolean drop(boolean dropStack) {
+        ItemStack selected = getInventory().getSelected();
+        if (selected.isEmpty() || !selected.getItem().onDroppedByPlayer(selected, this)) {
+            return false;
+        }
+        int count = dropStack ? selected.getCount() : 1;
+        ItemStack dropped = selected.copy();
+        dropped.shrink(dropped.getCount() - count);
+        selected.shrink(count);
+        return level().addFreshEntity(new ItemEntity(level(), getX(), getY(), getZ(), dropped));
     }
 
     /**

@@ -64,6 +64,13 @@ public class Item implements ItemLike {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    /**
+     * NeoForge's hook on a player's drop; false keeps the stack in the inventory.
+     */
+    public boolean onDroppedByPlayer(ItemStack item, Player player) {
+        return true;
+    }
+
     public boolean supportsEnchantment(ItemStack stack, Holder<Enchantment> enchantment) {
         return enchantment.value().isSupportedItem(stack);
     }

@@ -80,6 +80,7 @@ public abstract class Level {
 
     /**
      * Sets the state and, for a block that has one, creates its block entity if none is there.
+     * Unless flags hold 16, each neighbour then takes its updateShape answer to the change.
      */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
@@ -90,6 +91,15 @@ public abstract class Level {
         } else if (existing == null || existing.getClass() != created.getClass()) {
             created.setLevel(this);
             blockEntities.put(pos, created);
+        }
+        if ((flags & 16) == 0) {
+            for (Direction direction : Direction.values()) {
+                BlockState neighbour = getBlockState(pos.relative(direction));
+                BlockState updated = neighbour.getBlock().updateShape(neighbour, direction.getOpposite(), state);
+                if (!updated.equals(neighbour)) {
+                    setBlock(pos.relative(direction), updated, flags);
+                }
+            }
         }
         return true;
     }

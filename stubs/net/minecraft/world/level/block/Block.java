@@ -5,27 +5,39 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
     private final String name;
     private final boolean hasCollision;
-    private final BlockState defaultState;
+    private BlockState defaultState;
 
-    public Block(String name, boolean hasCollision, BooleanProperty... properties) {
+    public Block(String name, boolean hasCollision, Property<?>... properties) {
         this.name = name;
         this.hasCollision = hasCollision;
-        Map<BooleanProperty, Boolean> values = new LinkedHashMap<>();
-        for (BooleanProperty property : properties) {
-            values.put(property, false);
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> property : properties) {
+            values.put(property, property.getPossibleValues().get(0));
         }
         this.defaultState = new BlockState(this, values);
     }
 
     public BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        defaultState = state;
+    }
+
+    /**
+     * This block's state once the neighbour in the given direction has changed to neighborState.
+     */
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState) {
+        return state;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.garvarix.cadence.crafting;
 import com.garvarix.cadence.Cadence;
 import com.garvarix.cadence.registry.ModItems;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.advancements.AdvancementHolder;
@@ -62,8 +63,11 @@ public final class BlacksmithsGambleHandler {
 
     private static void checkLevel(ServerLevel level) {
         // Each live Heavy Core item entity triggers a check for the anvil pair around its own
-        // block position.
-        for (Entity entity : level.getAllEntities()) {
+        // block position. The scan walks a copy, since a craft discards and spawns entities.
+        List<Entity> entities = new ArrayList<>();
+        level.getAllEntities().forEach(entities::add);
+
+        for (Entity entity : entities) {
             if (!(entity instanceof ItemEntity heavyCoreEntity)) {
                 continue;
             }

@@ -53,7 +53,8 @@ class BackSlotHudTest {
             for (HumanoidArm arm : HumanoidArm.values()) {
                 minecraft.player.setMainArm(arm);
                 boolean right = arm == HumanoidArm.RIGHT;
-                int x = minecraft.guiWidth / 2 + (right ? 91 : -117) + BACK_SLOT_HUD_X_OFFSET, itemX = x + 6 + BACK_SLOT_ITEM_X_OFFSET;
+                int x = minecraft.guiWidth / 2 + (right ? 91 : -120) + BACK_SLOT_HUD_X_OFFSET;
+                int itemX = x + (right ? 6 + BACK_SLOT_ITEM_X_OFFSET : 7 - BACK_SLOT_ITEM_X_OFFSET); // the left sprite is mirrored
                 assertEquals(List.of("sprite minecraft:hud/hotbar_offhand_" + (right ? "right " : "left ") + x + " " + y + " 29 24",
                         "item " + sword.getItem() + " " + itemX + " " + itemY,
                         "decorations " + sword.getItem() + " " + itemX + " " + itemY), gui(false), arm.name());

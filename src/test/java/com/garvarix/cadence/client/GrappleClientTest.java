@@ -223,17 +223,33 @@ class GrappleClientTest {
             assertArm(drawn.leftArm(), 5, -92, 18, -34);
             assertArm(drawn.rightArm(), -5, 0, 0, 0);
 
-            dev.getInventory().selected = 1; // the Pendulum leaves the main hand
+            dev.getInventory().selected = 1; // the Pendulum leaves the main hand, which ends the grapple
             tick(1);
             assertArm(frame().leftArm(), 5, 0, 0, 0);
 
-            dev.getInventory().selected = 0;
-            use(dev);
             frames(20);
+            dev.getInventory().selected = 0;
+            tick(1);
             assertNull(ClientGrappleState.get(dev.getUUID()));
             assertFalse(bone(stack, "Flail_Head").isHidden());
             assertArrayEquals(new float[3], rotation(bone(stack, "Weapon_Root")));
             assertArm(frame().leftArm(), 5, 0, 0, 0);
+        });
+    }
+
+    @Test
+    void anotherPlayersPendulumKeepsItsOwnStateWhileDevGrapples() {
+        asDev(dev -> {
+            var other = join();
+            hold(other, pendulum(0));
+            use(dev);
+            frames(1);
+            var theirs = MC.level.players().stream().filter(p -> p.getUUID().equals(other.getUUID())).findFirst().orElseThrow().getMainHandItem();
+
+            assertFalse(bone(theirs, "Chain_Idle").isHidden());
+            assertFalse(bone(theirs, "Flail_Head").isHidden());
+            assertArrayEquals(new float[3], rotation(bone(theirs, "Weapon_Root")));
+            assertTrue(bone(dev.getMainHandItem(), "Flail_Head").isHidden());
         });
     }
 

@@ -193,18 +193,28 @@ class GrappleTest {
     }
 
     @Test
-    void pullOnlyWhileSelectedAndSettleWithinReach() {
+    void switchingAwayFromOrDroppingThePendulumEndsTheGrapple() {
+        var p = grappler(1, 20);
+        var watcher = tracker();
+        use(p);
+        p.getInventory().selected = 1;
+        tick(1);
+        stopped(p, watcher);
+
+        p.getInventory().selected = 0;
+        use(p);
+        assertTrue(PendulumItem.isPlayerGrappling(p.getUUID()));
+        assertTrue(p.drop(true));
+        stopped(p, watcher);
+    }
+
+    @Test
+    void pullAndSettleWithinReach() {
         var p = grappler(1, 20);
         use(p);
         var anchor = ((GrappleStartPayload) packets(p).get(0)).anchor();
         var stack = p.getMainHandItem();
 
-        p.getInventory().selected = 1;
-        below(p, anchor, 10);
-        assertEquals(Vec3.ZERO, p.getDeltaMovement());
-        assertTrue(PendulumItem.isPlayerGrappling(p.getUUID()));
-
-        p.getInventory().selected = 0;
         below(p, anchor, 3.3);
         near(new Vec3(0, 0.12, 0), p.getDeltaMovement());
         assertEquals(12, flow(stack));

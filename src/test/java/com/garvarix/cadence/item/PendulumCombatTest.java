@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.ButtonBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 import org.junit.jupiter.api.Test;
 
@@ -133,6 +134,10 @@ class PendulumCombatTest {
         BlockPos button = feet.offset(0, 2, 0), pressed = feet.offset(1, 0, -1);
         level.setBlockAndUpdate(lever, Blocks.LEVER.defaultBlockState());
         level.setBlockAndUpdate(door, Blocks.OAK_DOOR.defaultBlockState());
+        level.setBlockAndUpdate(door.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
+        BlockPos deepDoor = feet.offset(-2, -4, 1); // only its upper half is in the cube, 3 blocks down
+        level.setBlockAndUpdate(deepDoor, Blocks.OAK_DOOR.defaultBlockState());
+        level.setBlockAndUpdate(deepDoor.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER));
         level.setBlockAndUpdate(trapdoor, Blocks.OAK_TRAPDOOR.defaultBlockState());
         level.setBlockAndUpdate(button, Blocks.STONE_BUTTON.defaultBlockState());
         level.setBlockAndUpdate(pressed, Blocks.STONE_BUTTON.defaultBlockState().setValue(ButtonBlock.POWERED, true));
@@ -147,6 +152,8 @@ class PendulumCombatTest {
         assertEquals(0.0D, far.getDeltaMovement().lengthSqr());
         assertTrue(level.getBlockState(lever).getValue(LeverBlock.POWERED));
         assertTrue(level.getBlockState(door).getValue(DoorBlock.OPEN));
+        assertTrue(level.getBlockState(door.above()).getValue(DoorBlock.OPEN));
+        assertTrue(level.getBlockState(deepDoor).getValue(DoorBlock.OPEN));
         assertTrue(level.getBlockState(trapdoor).getValue(TrapDoorBlock.OPEN));
         assertTrue(level.getBlockState(button).getValue(ButtonBlock.POWERED));
         assertEquals(List.of(new ServerLevel.ScheduledTick(button, Blocks.STONE_BUTTON, level.getGameTime() + 20)),

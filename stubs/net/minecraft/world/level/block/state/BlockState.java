@@ -1,17 +1,17 @@
-// A stand-in for Minecraft's BlockState: a block with values for its boolean properties, holding only what Cadence and the stand-in host call.
+// A stand-in for Minecraft's BlockState: a block with values for its properties, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public final class BlockState {
     private final Block block;
-    private final Map<BooleanProperty, Boolean> values;
+    private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(Block block, Map<BooleanProperty, Boolean> values) {
+    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
         this.block = block;
         this.values = Map.copyOf(values);
     }
@@ -24,21 +24,22 @@ public final class BlockState {
         return block == other;
     }
 
-    public boolean hasProperty(BooleanProperty property) {
+    public boolean hasProperty(Property<?> property) {
         return values.containsKey(property);
     }
 
-    public Boolean getValue(BooleanProperty property) {
-        Boolean value = values.get(property);
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
         if (value == null) {
             throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + block);
         }
-        return value;
+        return (T) value;
     }
 
-    public BlockState setValue(BooleanProperty property, Boolean value) {
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         getValue(property);
-        Map<BooleanProperty, Boolean> changed = new LinkedHashMap<>(values);
+        Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
         return new BlockState(block, changed);
     }

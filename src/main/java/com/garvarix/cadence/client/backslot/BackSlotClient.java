@@ -118,17 +118,19 @@ public final class BackSlotClient {
         ResourceLocation slotSprite;
 
         // With a right main arm the slot starts at the hotbar's right edge (e.g. width 320: 160 +
-        // 91 = 251); otherwise it sits at a fixed offset left of centre.
+        // 91 = 251); otherwise it ends at the hotbar's left edge (160 - 91 - 29 = 40).
         if (mainHandRight) {
             offhandSlotX = screenWidth / 2 + VANILLA_HOTBAR_WIDTH / 2 + CadenceConfigs.BACK_SLOT_HUD_X_OFFSET;
             slotSprite = RIGHT_SLOT_SPRITE;
         } else {
-            offhandSlotX = screenWidth / 2 - 117 + CadenceConfigs.BACK_SLOT_HUD_X_OFFSET;
+            offhandSlotX = screenWidth / 2 - VANILLA_HOTBAR_WIDTH / 2 - 29 + CadenceConfigs.BACK_SLOT_HUD_X_OFFSET;
             slotSprite = LEFT_SLOT_SPRITE;
         }
 
-        // Item inset from the slot corner: 6 + 4 = 10 px right, 3 + 1 = 4 px down.
-        int itemX = offhandSlotX + SLOT_ITEM_X_OFFSET + CadenceConfigs.BACK_SLOT_ITEM_X_OFFSET;
+        // Item inset from the slot corner: 6 + 4 = 10 px right, 3 + 1 = 4 px down. The mirrored
+        // left sprite mirrors the inset across its 29 px: 29 - 16 - 10 = 3 px right.
+        int itemInsetX = SLOT_ITEM_X_OFFSET + CadenceConfigs.BACK_SLOT_ITEM_X_OFFSET;
+        int itemX = offhandSlotX + (mainHandRight ? itemInsetX : 29 - 16 - itemInsetX);
         int itemY = slotY + SLOT_ITEM_Y_OFFSET + CadenceConfigs.BACK_SLOT_ITEM_Y_OFFSET;
 
         graphics.pose().pushPose();

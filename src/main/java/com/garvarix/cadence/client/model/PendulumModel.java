@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
@@ -66,9 +65,17 @@ public class PendulumModel extends GeoModel<PendulumItem> {
         float flowPercent = Mth.clamp((float) flow / 500.0F, 0.0F, 1.0F);
 
         Minecraft minecraft = Minecraft.getInstance();
-        LocalPlayer owner = minecraft.player;
+        // Grapple state comes from the player whose main hand holds the rendered stack, and from
+        // the local player when no player in the level holds it.
+        Player owner = minecraft.player;
+        if (minecraft.level != null) {
+            for (Player player : minecraft.level.players()) {
+                if (player.getMainHandItem() == stack) {
+                    owner = player;
+                }
+            }
+        }
         UUID ownerId = owner == null ? null : owner.getUUID();
-        // All grapple state comes from the local player, whoever is holding the rendered item.
         ClientGrappleState.VisualGrapple visual = ownerId == null ? null : ClientGrappleState.get(ownerId);
         ClientGrappleState.Phase phase = visual == null ? null : visual.phase();
         boolean headIsDetached = ownerId != null && ClientGrappleState.isDetachedHeadVisible(ownerId);

@@ -42,6 +42,7 @@ import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -247,6 +248,16 @@ public class PendulumItem extends SwordItem implements GeoItem {
     }
 
     @Override
+    public boolean onDroppedByPlayer(ItemStack item, Player player) {
+        // A dropped Pendulum gets no more inventory ticks, so its grapple ends here.
+        if (!player.level().isClientSide() && hasActiveGrapple(player)) {
+            stopGrapple(player);
+        }
+
+        return super.onDroppedByPlayer(item, player);
+    }
+
+    @Override
     public net.minecraft.world.InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
 
@@ -374,9 +385,16 @@ public class PendulumItem extends SwordItem implements GeoItem {
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         super.inventoryTick(stack, level, entity, slot, selected);
 
-        // Runs only server-side and only for the selected slot. tickActiveGrapple additionally
-        // requires the item in the main hand.
-        if (level.isClientSide() || !(entity instanceof Player player) || !selected) {
+        // Runs only server-side. An unselected Pendulum still runs tickActiveGrapple while the
+        // main hand holds no Pendulum, so that its main-hand check ends the grapple.
+        if (level.isClientSide() || !(entity instanceof Player player)) {
+            return;
+        }
+
+        if (!selected) {
+            if (!(player.getMainHandItem().getItem() instanceof PendulumItem)) {
+                tickActiveGrapple(stack, level, player);
+            }
             return;
         }
 
@@ -624,7 +642,10 @@ public class PendulumItem extends SwordItem implements GeoItem {
                 level.setBlock(pos, state.setValue(LeverBlock.POWERED, !state.getValue(LeverBlock.POWERED)), 3);
             }
 
-            if (state.getBlock() instanceof DoorBlock && state.hasProperty(DoorBlock.OPEN)) {
+            // A door's halves share one state, so only its lower half is toggled, unless that half
+            // lies below the scanned cube.
+            if (state.getBlock() instanceof DoorBlock && state.hasProperty(DoorBlock.OPEN)
+                    && (state.getValue(DoorBlock.HALF) == DoubleBlockHalf.LOWER || pos.getY() == centerPos.getY() - blockRadius)) {
                 level.setBlock(pos, state.setValue(DoorBlock.OPEN, !state.getValue(DoorBlock.OPEN)), 3);
             }
 

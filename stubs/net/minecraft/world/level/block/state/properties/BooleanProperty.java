@@ -1,8 +1,19 @@
 // A stand-in for Minecraft's BooleanProperty, holding only what Cadence and the stand-in host call.
 package net.minecraft.world.level.block.state.properties;
 
-public record BooleanProperty(String getName) {
+import java.util.List;
+
+public final class BooleanProperty extends Property<Boolean> {
+    private BooleanProperty(String name) {
+        super(name);
+    }
+
     public static BooleanProperty create(String name) {
         return new BooleanProperty(name);
+    }
+
+    @Override
+    public List<Boolean> getPossibleValues() {
+        return List.of(false, true);
     }
 }
