@@ -4,7 +4,6 @@ import com.garvarix.cadence.registry.ModItems;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -71,6 +70,6 @@ public final class PenduSonAdvancementHandler {
     }
 
     private static boolean isImpactWaltz(ItemStack stack) {
-        return !stack.isEmpty() && stack.is((Item) ModItems.IMPACT_WALTZ.get());
+        return !stack.isEmpty() && stack.is(ModItems.IMPACT_WALTZ.get());
     }
 }

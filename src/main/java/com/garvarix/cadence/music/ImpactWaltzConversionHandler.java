@@ -246,7 +246,7 @@ public final class ImpactWaltzConversionHandler {
         double centerZ = position.getZ() + 0.5D;
 
         // Progress runs from 0.05 at age 1 up to 1.0 at age 20.
-        double progress = (double) age / (double) CONVERSION_TICKS;
+        double progress = (double) age / CONVERSION_TICKS;
 
         for (int noteIndex = 0; noteIndex < NOTES_PER_STEP; noteIndex++) {
             // The three notes sit 120 degrees apart and the spiral turns 0.55 radians per tick.

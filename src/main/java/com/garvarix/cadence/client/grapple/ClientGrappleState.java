@@ -121,7 +121,7 @@ public final class ClientGrappleState {
             double elapsed = now - grapple.retractStartTick;
             // Retraction always takes 10 ticks whatever the distance; 5 ticks in, the head is
             // halfway back.
-            double progress = Math.min(1.0, elapsed / (double) RETRACT_TICKS);
+            double progress = Math.min(1.0, elapsed / RETRACT_TICKS);
             Vec3 head = grapple.retractStartPosition.lerp(chainOrigin, progress);
             grapple.lastHeadPosition = head;
 
@@ -219,7 +219,7 @@ public final class ClientGrappleState {
             return 7;
         }
 
-        int index = (int) ((elapsed - REPAIR_DELAY_TICKS) / (long) TICKS_PER_REPAIR_STAGE);
+        int index = (int) ((elapsed - REPAIR_DELAY_TICKS) / TICKS_PER_REPAIR_STAGE);
         if (index >= REPAIR_STAGES.length) {
             grapple.finished = true;
             return -1;

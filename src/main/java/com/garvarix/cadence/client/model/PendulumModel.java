@@ -62,7 +62,7 @@ public class PendulumModel extends GeoModel<PendulumItem> {
         ItemStack stack = animationState.getData(DataTickets.ITEMSTACK);
         // A missing stack counts as zero flow. A flow of 500 or more gives full spin.
         int flow = stack == null ? 0 : stack.getOrDefault(ModDataComponents.FLOW.get(), 0);
-        float flowPercent = Mth.clamp((float) flow / 500.0F, 0.0F, 1.0F);
+        float flowPercent = Mth.clamp(flow / 500.0F, 0.0F, 1.0F);
 
         Minecraft minecraft = Minecraft.getInstance();
         // Grapple state comes from the player whose main hand holds the rendered stack, and from

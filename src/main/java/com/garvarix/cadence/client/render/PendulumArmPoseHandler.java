@@ -84,9 +84,7 @@ public final class PendulumArmPoseHandler {
             return;
         }
 
-        // The current Minecraft mapping exposes a wildcard-typed player model here, so cast through
-        // Object to keep the renderer/player-model types while also satisfying javac type checking.
-        PlayerModel<?> model = (PlayerModel<?>) (Object) event.getRenderer().getModel();
+        PlayerModel<?> model = event.getRenderer().getModel();
         UUID playerId = player.getUUID();
 
         // Snapshot the current pose first so the no-grapple frames return to vanilla immediately.
@@ -120,7 +118,7 @@ public final class PendulumArmPoseHandler {
         }
 
         // Restore the vanilla player model so only the current render path is affected.
-        saved.restore((PlayerModel<?>) (Object) event.getRenderer().getModel());
+        saved.restore(event.getRenderer().getModel());
     }
 
     /**

@@ -258,7 +258,7 @@ public class PendulumItem extends SwordItem implements GeoItem {
     }
 
     @Override
-    public net.minecraft.world.InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
 
         // Using the item while a long grapple is active releases it. ACTIVE_GRAPPLES is only
