@@ -80,7 +80,7 @@ public final class FlowPolishHandler {
     /**
      * RGB components are in the 0..1 range.
      */
-    private static final Vector3f BACK_AURA_COLOR = new Vector3f(0.72F, 0.28F, 1.0F);;
+    private static final Vector3f BACK_AURA_COLOR = new Vector3f(0.72F, 0.28F, 1.0F);
     private static final float BACK_AURA_PARTICLE_SCALE = 0.55F;
     private static final double BACK_AURA_RADIUS = 0.92D;
     private static final double BACK_AURA_MIN_HEIGHT = 0.25D;
@@ -257,7 +257,7 @@ public final class FlowPolishHandler {
 
     private static void playMaxFlowSound(ServerPlayer player) {
         // Called each time Flow rises to the maximum from below, not only the first time.
-        CadenceAdvancements.grant(player, "in_sync", "reach_max_flow");
+        CadenceAdvancements.grant(player, CadenceAdvancements.IN_SYNC, "reach_max_flow");
 
         player.level().playSound(
                 null,

@@ -729,7 +729,7 @@ public class PendulumItem extends SwordItem implements GeoItem {
             // Measured from the feet at launch, the same way as the close/long split.
             if (grappleDistance >= LONG_GRAPPLE_ADVANCEMENT_DISTANCE
                     && player instanceof ServerPlayer serverPlayer) {
-                CadenceAdvancements.grant(serverPlayer, "hook_line_and_sinker", "land_long_grapple");
+                CadenceAdvancements.grant(serverPlayer, CadenceAdvancements.HOOK_LINE_AND_SINKER, "land_long_grapple");
             }
 
             if (player instanceof ServerPlayer serverPlayer) {
@@ -1152,7 +1152,7 @@ public class PendulumItem extends SwordItem implements GeoItem {
 
         // Straight-line distance from launch to release position, not the path length.
         if (distanceTravelled >= SWING_TIME_DISTANCE) {
-            CadenceAdvancements.grant(serverPlayer, "swing_time", "complete_grapple_swing");
+            CadenceAdvancements.grant(serverPlayer, CadenceAdvancements.SWING_TIME, "complete_grapple_swing");
         }
     }
 
