@@ -200,7 +200,7 @@ public class PendulumModel extends GeoModel<PendulumItem> {
         weaponRoot.updateRotation(rotation.pitch(), rotation.yaw(), rotation.roll());
     }
 
-    private static float calculateAdjustedResponse(float baseCurrentValue, float deltaTime) {
-        return 1.0F - (float) Math.pow(1.0F - baseCurrentValue, Math.max(deltaTime, 0.0F));
+    private static float calculateAdjustedResponse(float baseResponse, float deltaTime) {
+        return 1.0F - (float) Math.pow(1.0F - baseResponse, Math.max(deltaTime, 0.0F));
     }
 }
